@@ -129,6 +129,9 @@ public final class VirtualEnemyWaveManager implements BrainComponent, EnemyFireL
   @Override public void onInitRound(Bot robot) {
     // Waves created before any observed shot assume power 3.
     lastPower = 3;
+    // Last round's waves would break against this round's positions.
+    waves.clear();
+    lastWave = null;
   }
 
   @Override public void onEnemyFire(EnemyFireEvent e) {

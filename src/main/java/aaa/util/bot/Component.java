@@ -21,69 +21,129 @@ import robocode.WinEvent;
 /**
  * Receiver of the events that ComponentRobot forwards. Any Throwable thrown here is caught and
  * logged by ComponentRobot, so one failing handler does not stop it from handling later events.
+ * Every method defaults to its Component$ counterpart, so an implementation overrides only the
+ * events it needs.
  */
 public interface Component {
   /**
    * Called once per round on the first status event, before that turn's onStatus.
    */
-  void onInitRound(Bot bot);
+  default void onInitRound(Bot bot) {
+    Component$.onInitRound(this, bot);
+  }
 
-  void onRoundEnded(RoundEndedEvent e);
+  default void onRoundEnded(RoundEndedEvent e) {
+    Component$.onRoundEnded(this, e);
+  }
 
-  void onBattleEnded(BattleEndedEvent e);
+  default void onBattleEnded(BattleEndedEvent e) {
+    Component$.onBattleEnded(this, e);
+  }
 
-  void onWin(WinEvent e);
+  default void onWin(WinEvent e) {
+    Component$.onWin(this, e);
+  }
 
-  void onSkippedTurn(SkippedTurnEvent e);
+  default void onSkippedTurn(SkippedTurnEvent e) {
+    Component$.onSkippedTurn(this, e);
+  }
 
-  void onStatus(StatusEvent e);
+  default void onStatus(StatusEvent e) {
+    Component$.onStatus(this, e);
+  }
 
-  void onRobotDeath(RobotDeathEvent e);
+  default void onRobotDeath(RobotDeathEvent e) {
+    Component$.onRobotDeath(this, e);
+  }
 
-  void onBulletMissed(BulletMissedEvent e);
+  default void onBulletMissed(BulletMissedEvent e) {
+    Component$.onBulletMissed(this, e);
+  }
 
-  void onBulletHitBullet(BulletHitBulletEvent e);
+  default void onBulletHitBullet(BulletHitBulletEvent e) {
+    Component$.onBulletHitBullet(this, e);
+  }
 
-  void onBulletHit(BulletHitEvent e);
+  default void onBulletHit(BulletHitEvent e) {
+    Component$.onBulletHit(this, e);
+  }
 
-  void onHitRobot(HitRobotEvent e);
+  default void onHitRobot(HitRobotEvent e) {
+    Component$.onHitRobot(this, e);
+  }
 
-  void onHitWall(HitWallEvent e);
+  default void onHitWall(HitWallEvent e) {
+    Component$.onHitWall(this, e);
+  }
 
-  void onHitByBullet(HitByBulletEvent e);
+  default void onHitByBullet(HitByBulletEvent e) {
+    Component$.onHitByBullet(this, e);
+  }
 
-  void onScannedRobot(ScanEvent e);
+  default void onScannedRobot(ScanEvent e) {
+    Component$.onScannedRobot(this, e);
+  }
 
-  void onDeath(DeathEvent e);
+  default void onDeath(DeathEvent e) {
+    Component$.onDeath(this, e);
+  }
 
-  void onPaint(Graphics2D g);
+  default void onPaint(Graphics2D g) {
+    Component$.onPaint(this, g);
+  }
 
   /**
    * Called once per turn, after all of that turn's other events and before onTurnEnd.
    */
-  void onUpdated();
+  default void onUpdated() {
+    Component$.onUpdated(this);
+  }
 
-  void onKeyPressed(KeyEvent e);
+  default void onKeyPressed(KeyEvent e) {
+    Component$.onKeyPressed(this, e);
+  }
 
-  void onKeyReleased(KeyEvent e);
+  default void onKeyReleased(KeyEvent e) {
+    Component$.onKeyReleased(this, e);
+  }
 
-  void onKeyTyped(KeyEvent e);
+  default void onKeyTyped(KeyEvent e) {
+    Component$.onKeyTyped(this, e);
+  }
 
-  void onMouseClicked(MouseEvent e);
+  default void onMouseClicked(MouseEvent e) {
+    Component$.onMouseClicked(this, e);
+  }
 
-  void onMouseEntered(MouseEvent e);
+  default void onMouseEntered(MouseEvent e) {
+    Component$.onMouseEntered(this, e);
+  }
 
-  void onMouseExited(MouseEvent e);
+  default void onMouseExited(MouseEvent e) {
+    Component$.onMouseExited(this, e);
+  }
 
-  void onMousePressed(MouseEvent e);
+  default void onMousePressed(MouseEvent e) {
+    Component$.onMousePressed(this, e);
+  }
 
-  void onMouseReleased(MouseEvent e);
+  default void onMouseReleased(MouseEvent e) {
+    Component$.onMouseReleased(this, e);
+  }
 
-  void onMouseMoved(MouseEvent e);
+  default void onMouseMoved(MouseEvent e) {
+    Component$.onMouseMoved(this, e);
+  }
 
-  void onMouseDragged(MouseEvent e);
+  default void onMouseDragged(MouseEvent e) {
+    Component$.onMouseDragged(this, e);
+  }
 
-  void onMouseWheelMoved(MouseWheelEvent e);
+  default void onMouseWheelMoved(MouseWheelEvent e) {
+    Component$.onMouseWheelMoved(this, e);
+  }
 
-  void onTurnEnd();
+  default void onTurnEnd() {
+    Component$.onTurnEnd(this);
+  }
 }

@@ -111,7 +111,7 @@ public abstract class KDTree<V> {
                     for (int i = 0; i < n; i++) {
                         double dist = distance(cursor.points[i], point);
                         if (dist < range) {
-                            heap.offer(dist, cursor.payloads[i]);
+                            heap.offer(dist, (V) cursor.payloads[i]);
                             // with bug set, the range shrinks even before the heap is full
                             if (bug || heap.isFull()) {
                                 range = heap.peekKey();
