@@ -35,10 +35,14 @@ class RobotTest {
     Battles.Battle trackFire = play("sample.TrackFire", 10);
     assertTrue(trackFire.robot.getFirsts() >= 8, () -> trackFire.robot.getFirsts() + " rounds won");
     assertTrue(trackFire.opponent.getBulletDamage() < 0.7 * trackFire.robot.getBulletDamage());
+    int wallHits = trackFire.output.toString().split("I hit wall").length - 1;
     for (String opponent : new String[]{"sample.Walls", "sample.SpinBot"}) {
       Battles.Battle battle = play(opponent, 10);
       assertTrue(battle.robot.getScore() > battle.opponent.getScore(), opponent);
+      wallHits += battle.output.toString().split("I hit wall").length - 1;
     }
+    // Wall smoothing keeps us off the walls but for the odd push.
+    assertTrue(wallHits <= 3, wallHits + " wall hits");
   }
 
   @Test

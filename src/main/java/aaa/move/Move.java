@@ -439,7 +439,7 @@ public final class Move implements BrainComponent, EnemyWaveListener, EnemyWaveI
     orbit(state.x, state.y, state.heading, centre, option == 0 ? latDir : option);
     state.heading = Predictor.getNewHeading(state.heading, orbiter.getTurn(), state.velocity);
     state.velocity = Predictor.getNewVelocity(state.velocity, orbiter.getAhead(),
-                                              option == 0 ? 0 : orbiter.getMaxVelocity());
+                                              getMaxVelocity(option));
     state.x += state.velocity * Math.sin(state.heading);
     state.y += state.velocity * Math.cos(state.heading);
     state.time++;
@@ -450,9 +450,17 @@ public final class Move implements BrainComponent, EnemyWaveListener, EnemyWaveI
    */
   private void drive(Point centre, double option) {
     orbit(robot.getX(), robot.getY(), robot.getHeadingRadians(), centre, option == 0 ? latDir : option);
-    brain.body.setMaxVelocity(option == 0 ? 0 : orbiter.getMaxVelocity());
+    brain.body.setMaxVelocity(getMaxVelocity(option));
     brain.body.setTurn(orbiter.getTurn(), this);
     brain.body.setAhead(orbiter.getAhead(), this);
+  }
+
+  /**
+   * Option 0 stops. A sharp turn off a wall is taken slower, since the body turns faster the slower
+   * it goes, so that it does not run on into the wall.
+   */
+  private double getMaxVelocity(double option) {
+    return option == 0 ? 0 : orbiter.getMaxVelocity() * Math.max(0, Math.cos(orbiter.getTurn()));
   }
 
   /**
