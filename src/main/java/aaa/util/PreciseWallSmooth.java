@@ -35,19 +35,16 @@ public final class PreciseWallSmooth {
     public double smoothHeading(double heading, Trig headingTrig, double x, double y, int latDir, @Nullable @Output MutablePoint debugPos, @Nullable @Output MutablePoint debugDest) {
         pos.setLocation(x, y);
         dest.setLocation(x + stick * headingTrig.sin, y + stick * headingTrig.cos);
+        final boolean inField = U.nonStrictContains(field, dest.x, dest.y);
+        if (!inField) {
+            WallSmooth.smooth(field, pos, dest, latDir, stick);
+        }
         if (debugPos != null) {
             debugPos.setLocation(x, y);
         }
-        if (U.nonStrictContains(field, dest.x, dest.y)) {
-            if (debugDest != null) {
-                debugDest.setLocation(dest.x, dest.y);
-            }
-            return heading;
-        }
-        WallSmooth.smooth(field, pos, dest, latDir, stick);
         if (debugDest != null) {
             debugDest.setLocation(dest.x, dest.y);
         }
-        return U.absoluteBearing(pos, dest.x, dest.y);
+        return inField ? heading : U.absoluteBearing(pos, dest.x, dest.y);
     }
 }
