@@ -64,6 +64,7 @@ public final class PreciseMea {
 			targetVelocity = Predictor.getNewVelocity(targetVelocity, nextVel, 8.0);
 
 			U.assignProjected(temp, targetHeading, targetVelocity);
+			orbitationalBearing = U.absoluteBearing(source, temp);
 
 			// Distance from the source
 			d = U.distance(source, temp);

@@ -7,7 +7,7 @@ package aaa.util;
 public final class SumArray implements Cloneable {
     final private int maxEntries;
     final private int precision;
-    final private int[] buffer;
+    private int[] buffer;
     private int head = 0;
     private int lastHead;
     private int lastTail;
@@ -88,6 +88,8 @@ public final class SumArray implements Cloneable {
         // therefore every sum, unchanged while keeping values in int range.
         if (buffer[tail] > 1061109567) {
             ret = true;
+            // The slot before head is the base prefix of a sum over all stored values.
+            buffer[lastHead] -= 1061109567;
             if (head < tail) {
                 for (int i = head; i < tail; i++) {
                     buffer[i] -= 1061109567;
@@ -159,6 +161,7 @@ public final class SumArray implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new InternalError(e);
         }
+        sum.buffer = new int[maxEntries];
         sum.copyBuffer(this);
         return sum;
     }
