@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import aaa.brain.Brain;
+import aaa.move.formula.RecentFlattenerFormula;
+import aaa.move.view.queue.QueueView;
 import aaa.move.virtual.VirtualEnemyWaveManager;
 import aaa.util.bot.TestBot;
 import aaa.util.math.Point;
@@ -90,5 +92,21 @@ class MoveTest {
     move.expectedHits = 0.5;
     move.totalHit = 2;
     assertEquals(0, manager.getFlattenerWeight());
+  }
+
+  @Test
+  void queueViewKeepsLoggingAfterItsLimitIsLowered() {
+    QueueView view = new QueueView(new RecentFlattenerFormula(), 4);
+    WaveData data = new WaveData();
+    data.latDir = 1;
+    for (int i = 0; i < 9; i++) {
+      if (i == 6) {
+        // Full, with the oldest row at 2.
+        view.setMaxEntries(2);
+      }
+      data.distance = 100 + 50 * i;
+      view.logGuessFactor(data, 2, i / 10.0);
+    }
+    assertEquals(0.8, view.getDanger(data, 2).getGfs()[0]);
   }
 }

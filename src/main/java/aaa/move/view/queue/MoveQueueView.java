@@ -77,7 +77,7 @@ public abstract class MoveQueueView implements DangerView {
 		} else {
 			set(oldest, point, gf);
 			oldest++;
-			if (oldest == this.maxEntries) {
+			if (oldest >= this.maxEntries) {
 				oldest = 0;
 			}
 		}
