@@ -5,15 +5,10 @@ import aaa.util.AccessController;
 import aaa.util.DebugLog;
 import aaa.util.bot.Bot;
 import aaa.util.bot.Component;
-import aaa.util.bot.Component$;
-import aaa.util.bot.ScanEvent;
 import aaa.util.bot.StatusEvent;
 import aaa.util.math.Point;
 
 import java.awt.Graphics2D;
-import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseWheelEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -22,19 +17,10 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import robocode.BattleEndedEvent;
 import robocode.Bullet;
 import robocode.BulletHitBulletEvent;
 import robocode.BulletHitEvent;
 import robocode.BulletMissedEvent;
-import robocode.DeathEvent;
-import robocode.HitByBulletEvent;
-import robocode.HitRobotEvent;
-import robocode.HitWallEvent;
-import robocode.RobotDeathEvent;
-import robocode.RoundEndedEvent;
-import robocode.SkippedTurnEvent;
-import robocode.WinEvent;
 import robocode.util.Utils;
 
 /**

@@ -5,31 +5,12 @@ import aaa.util.$;
 import aaa.util.DebugLog;
 import aaa.util.bot.Bot;
 import aaa.util.bot.Component;
-import aaa.util.bot.Component$;
 import aaa.util.bot.ScanEvent;
-import aaa.util.bot.StatusEvent;
 import aaa.util.math.Point;
 import aaa.util.math.U;
 
-import java.awt.Graphics2D;
-import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseWheelEvent;
-
 import org.jetbrains.annotations.NotNull;
 
-import robocode.BattleEndedEvent;
-import robocode.BulletHitBulletEvent;
-import robocode.BulletHitEvent;
-import robocode.BulletMissedEvent;
-import robocode.DeathEvent;
-import robocode.HitByBulletEvent;
-import robocode.HitRobotEvent;
-import robocode.HitWallEvent;
-import robocode.RobotDeathEvent;
-import robocode.RoundEndedEvent;
-import robocode.SkippedTurnEvent;
-import robocode.WinEvent;
 import robocode.util.Utils;
 
 /**
