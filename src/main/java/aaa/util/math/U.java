@@ -68,14 +68,12 @@ public final class U {
     @Contract(pure = true)
     public static @NotNull Point project(Point origin, double absoluteBearing, double distance) {
         // Uses sin for x and cos for y, matching the bearing convention of absoluteBearing.
-        Point point = new Point(origin.x + distance * Math.sin(absoluteBearing), origin.y + distance * Math.cos(absoluteBearing));
-        return point;
+        return new Point(origin.x + distance * Math.sin(absoluteBearing), origin.y + distance * Math.cos(absoluteBearing));
     }
 
     @Contract(pure = true)
     public static @NotNull Point project(double originX, double originY, double absoluteBearing, double distance) {
-        Point point = new Point(originX + distance * Math.sin(absoluteBearing), originY + distance * Math.cos(absoluteBearing));
-        return point;
+        return new Point(originX + distance * Math.sin(absoluteBearing), originY + distance * Math.cos(absoluteBearing));
     }
 
     @Contract(pure = true)
@@ -134,8 +132,7 @@ public final class U {
 
     @Contract(pure = true)
     public static @NotNull Point project(AbstractPoint origin, double absoluteBearing, double distance) {
-        Point point = new Point(origin.getX() + distance * Math.sin(absoluteBearing), origin.getY() + distance * Math.cos(absoluteBearing));
-        return point;
+        return new Point(origin.getX() + distance * Math.sin(absoluteBearing), origin.getY() + distance * Math.cos(absoluteBearing));
     }
 
     @Contract(pure = true)

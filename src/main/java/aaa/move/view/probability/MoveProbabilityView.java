@@ -51,7 +51,6 @@ public abstract class MoveProbabilityView extends MoveKnnKdeView {
 		// The decay is set again before every query, so a depth that changes between queries takes
 		// effect.
 		super.setDecay(viewDepth.getDepth());
-		Danger danger = super.getDanger(data, power);
-		return danger;
+		return super.getDanger(data, power);
 	}
 }

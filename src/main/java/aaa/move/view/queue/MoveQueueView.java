@@ -93,11 +93,9 @@ public abstract class MoveQueueView implements DangerView {
 			assert index != -1;
 			double gf = get(index);
 			double weight = 1.0;
-			Danger danger = new WeightedDanger(new double[]{gf}, new double[]{weight}, weight);
-			return danger;
+			return new WeightedDanger(new double[]{gf}, new double[]{weight}, weight);
 		} else {
-			Danger danger = new WeightedDanger(new double[0], new double[0], 1.0);
-			return danger;
+			return new WeightedDanger(new double[0], new double[0], 1.0);
 		}
 	}
 

@@ -46,7 +46,6 @@ public abstract class MoveTickFlattenerView extends MoveKnnKdeView {
 	public Danger getDanger(WaveData data, double power) {
 		// The depth is fetched on every query so that changes to it take effect immediately.
 		super.setDecay(viewDepth.getDepth());
-		Danger danger = super.getDanger(data, power);
-		return danger;
+		return super.getDanger(data, power);
 	}
 }
