@@ -58,7 +58,7 @@ enum GunType {
       // Features are scaled to about 0..1 before weighting, e.g. power 0.1 gives 0 and power 3.0
       // gives 1. Acceleration above 0.4 in magnitude maps to 0 or 1, otherwise to 0.5.
       double[] dataPoint = {
-          pow(data.bulletsFired * 1.0, 0.11),
+          pow(data.bulletsFired, 0.11),
           (data.power - 0.1) / (3.0 - 0.1),
           data.bft / 95.0,
           abs(data.enemyLatVel) / 8.0,

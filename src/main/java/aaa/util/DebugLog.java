@@ -40,7 +40,7 @@ public final class DebugLog {
 			version = "unknown";
 		}
 		// Non-word characters become underscores, so version "1.2" gives the file "1_2.error".
-		final String fileName = String.format("%s", version).replaceAll("\\W", "_") + ".error";
+		final String fileName = version.replaceAll("\\W", "_") + ".error";
 
 		final File file = peer.getDataFile(fileName);
 		if (file != null) {

@@ -82,7 +82,7 @@ public abstract class MoveKnnKdeView implements DangerView {
                 sum += indice.distance * weight;
                 sumWeight += weight;
             }
-            averageDistance = 1.0 * sum / sumWeight;
+            averageDistance = sum / sumWeight;
         } else {
             // Shared between calls, so it is emptied before each use.
             topHeap.clear();
@@ -102,7 +102,7 @@ public abstract class MoveKnnKdeView implements DangerView {
                 sum += indice.distance * weight;
                 sumWeight += weight;
             }
-            averageDistance = 1.0 * sum / sumWeight;
+            averageDistance = sum / sumWeight;
         }
         // Keeps the division by averageDistance defined when all neighbours sit on the query
         // point.
@@ -123,7 +123,7 @@ public abstract class MoveKnnKdeView implements DangerView {
         if (useClusterDivisor) {
             // With 400 entries: a divisor of 10 gives 40, the square root gives 20. Both are
             // capped at clusterSize.
-            cluster = (int) Math.min(clusterSize, Math.ceil(1.0 * tree.size() / clusterDivisor));
+            cluster = (int) Math.min(clusterSize, Math.ceil(tree.size() / clusterDivisor));
         } else {
             cluster = (int) Math.min(clusterSize, Math.ceil(Math.sqrt(tree.size())));
         }
@@ -195,7 +195,7 @@ public abstract class MoveKnnKdeView implements DangerView {
             } else {
                 // Hyperbolic age decay. With decay 100 an entry 50 ticks old gets 100 / 150, about
                 // 0.67. Age 0 gives 1.
-                timeWeight = 1.0 * decay / Math.max(1.0, decay + data.globalTime - indice.time);
+                timeWeight = decay / Math.max(1.0, decay + data.globalTime - indice.time);
             }
             indice.timeWeight = timeWeight;
         }
