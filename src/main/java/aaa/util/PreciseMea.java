@@ -43,7 +43,7 @@ public final class PreciseMea {
 		// bearing.
 		final double referenceBearingAbs = U.absoluteBearing(source, temp);
 
-		double orbitationalBearing = U.absoluteBearing(source, temp);
+		double orbitalBearing = U.absoluteBearing(source, temp);
 		double bulletTravelTime = 0;
 
 		double bulletTraveledDist;
@@ -55,16 +55,16 @@ public final class PreciseMea {
 			bulletTravelTime += 1;
 			bulletTraveledDist = bulletSpeed * bulletTravelTime;
 
-			orbiter.invoke(temp.getX(), temp.getY(), targetHeading, orbitationalBearing, Double.NaN, latDir);
+			orbiter.invoke(temp.getX(), temp.getY(), targetHeading, orbitalBearing, Double.NaN, latDir);
 			double turn = orbiter.getTurn();
-			double nextVel = orbiter.getAhead();
+			double ahead = orbiter.getAhead();
 
 			targetHeading = Predictor.getNewHeading(targetHeading, turn, targetVelocity);
 			// 8.0 caps the predicted speed.
-			targetVelocity = Predictor.getNewVelocity(targetVelocity, nextVel, 8.0);
+			targetVelocity = Predictor.getNewVelocity(targetVelocity, ahead, 8.0);
 
 			U.assignProjected(temp, targetHeading, targetVelocity);
-			orbitationalBearing = U.absoluteBearing(source, temp);
+			orbitalBearing = U.absoluteBearing(source, temp);
 
 			// Distance from the source
 			d = U.distance(source, temp);
